@@ -1,0 +1,35 @@
+package com.evsarex.pipeline.lib.jdbc;
+
+import com.evsarex.pipeline.api.ErrorCode;
+import com.evsarex.pipeline.api.GenerateResourceBundle;
+
+/**
+ * Errors of the JDBC stages. Codes are the constant names; each {} is filled in order.
+ */
+@GenerateResourceBundle
+public enum JdbcErrors implements ErrorCode {
+
+  JDBC_614("Error checking the database permissions of the user: {}"),
+  JDBC_619("The user lacks the ALTER SESSION permission"),
+  JDBC_621("The user lacks the LOGMINING permission"),
+  JDBC_622("The user lacks the SET CONTAINER permission"),
+  JDBC_623("The user lacks the SELECT ANY TRANSACTION permission"),
+  JDBC_624("The user lacks the SELECT ANY TABLE permission"),
+  ;
+
+  private final String message;
+
+  JdbcErrors(String message) {
+    this.message = message;
+  }
+
+  @Override
+  public String getCode() {
+    return name();
+  }
+
+  @Override
+  public String getMessage() {
+    return message;
+  }
+}

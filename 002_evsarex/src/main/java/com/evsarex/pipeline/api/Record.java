@@ -1,0 +1,7 @@
+package com.evsarex.pipeline.api;
+
+/**
+ * A record flowing through a pipeline.
+ */
+public interface Record {
+}

@@ -10,7 +10,8 @@ import java.util.Map;
 public class PostgresSQLOperationCode {
   /**
    * The maps live outside the enums because an enum constructor cannot read its own enum's static
-   * fields. They stay empty until the matching enum class has been initialized.
+   * fields. They stay empty until the matching enum class has been initialized, so each lookup
+   * loads its enum first and works as the first use of the codes in a JVM.
    */
   protected static final Map<String, WalVersionOneCode> walVersionOneToCodeMap = new HashMap<>();
   protected static final Map<String, WalVersionTwoCode> walVersionTwoToCodeMap = new HashMap<>();
@@ -21,7 +22,8 @@ public class PostgresSQLOperationCode {
    * @return WalVersionOneCode
    */
   public static WalVersionOneCode fromWalVersionOneToEnum(final String code){
-    // Returns null for an unknown code, or if WalVersionOneCode has not been loaded yet.
+    // Returns null for an unknown code.
+    WalVersionOneCode.values();
     return walVersionOneToCodeMap.get(code);
   }
 
@@ -31,6 +33,7 @@ public class PostgresSQLOperationCode {
    * @return WalVersionTwoCode
    */
   public static WalVersionTwoCode fromWalVersionTwoToEnum(final String code){
+    WalVersionTwoCode.values();
     return walVersionTwoToCodeMap.get(code);
   }
 
@@ -42,7 +45,7 @@ public class PostgresSQLOperationCode {
   public static int fromWalVersionOneToCode(final String code){
     // An unknown code makes get return null, so this throws NullPointerException instead of
     // returning a default.
-    return walVersionOneToCodeMap.get(code).getSdcCode().getCode();
+    return fromWalVersionOneToEnum(code).getSdcCode().getCode();
   }
 
   /**
@@ -53,7 +56,7 @@ public class PostgresSQLOperationCode {
   public static int fromWalVersionTwoToCode(final String code){
     // Only I, D and U work here. BEGIN and COMMIT have a null SDC code, so "B" or "C" throws
     // NullPointerException, as does an unknown code.
-    return walVersionTwoToCodeMap.get(code).getSdcCode().getCode();
+    return fromWalVersionTwoToEnum(code).getSdcCode().getCode();
   }
 
 }

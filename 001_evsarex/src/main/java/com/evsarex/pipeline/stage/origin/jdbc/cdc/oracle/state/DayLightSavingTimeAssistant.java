@@ -170,14 +170,14 @@ public class DayLightSavingTimeAssistant {
 
       if (dayLightSavingTimeAnalysis.isCriticalWindow()) {
 
-        // The wrapper starts at the earlier of start and the gap window's left edge. It ends at
-        // the later of end and the right edge, so it covers both.
-        LocalDateTime leftMost = dayLightSavingTimeAnalysis.getActualTimeWindow().getLeft().isAfter(start) ?
-            start :
+        // The wrapper starts at the earlier of the window's start and the gap window's left edge. It
+        // ends at the later of the window's end and the right edge, so it covers both.
+        LocalDateTime leftMost = dayLightSavingTimeAnalysis.getActualTimeWindow().getLeft().isAfter(window.getLeft()) ?
+            window.getLeft() :
             dayLightSavingTimeAnalysis.getActualTimeWindow().getLeft();
 
-        LocalDateTime rightMost = dayLightSavingTimeAnalysis.getActualTimeWindow().getRight().isBefore(end) ?
-            end :
+        LocalDateTime rightMost = dayLightSavingTimeAnalysis.getActualTimeWindow().getRight().isBefore(window.getRight()) ?
+            window.getRight() :
             dayLightSavingTimeAnalysis.getActualTimeWindow().getRight();
 
         // One minute margin on each side

@@ -1,9 +1,12 @@
 package com.evsarex.pipeline.api;
 
+import java.util.List;
+
 /**
- * A stage of a pipeline.
+ * A stage of a pipeline: the runtime initialises it with its info and context, runs it, and
+ * destroys it at the end.
  */
-public interface Stage extends ProtoConfigurableEntity {
+public interface Stage<C extends Stage.Context> extends ProtoConfigurableEntity {
 
   /**
    * Information about the stage instance.
@@ -15,6 +18,12 @@ public interface Stage extends ProtoConfigurableEntity {
    * Context the runtime hands the stage.
    */
   interface Context extends ProtoConfigurableEntity.Context {
+
+    /**
+     * Whether the pipeline has been stopped.
+     */
+    boolean isStopped();
+
   }
 
   /**
@@ -23,5 +32,17 @@ public interface Stage extends ProtoConfigurableEntity {
    */
   interface ConfigIssue {
   }
+
+  /**
+   * Initializes the stage.
+   *
+   * @return the configuration issues, empty if none.
+   */
+  List<ConfigIssue> init(Info info, C context);
+
+  /**
+   * Releases what the stage holds.
+   */
+  void destroy();
 
 }

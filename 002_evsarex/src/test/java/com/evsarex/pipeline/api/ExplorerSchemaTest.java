@@ -24,15 +24,15 @@ public class ExplorerSchemaTest {
     }
   }
 
-  @StageDef(explorerSchema = TableSchema.class)
+  @StageDef(version = 1, label = "Table", explorerSchema = TableSchema.class)
   static class TableStage {
   }
 
-  @StageDef
+  @StageDef(version = 1, label = "Plain")
   static class PlainStage {
   }
 
-  @StageDef(explorerSchema = DuplicateSchema.class)
+  @StageDef(version = 1, label = "Broken", explorerSchema = DuplicateSchema.class)
   static class BrokenStage {
   }
 

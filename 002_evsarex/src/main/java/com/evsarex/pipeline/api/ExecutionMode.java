@@ -1,0 +1,8 @@
+package com.evsarex.pipeline.api;
+
+/**
+ * How a pipeline runs.
+ */
+public enum ExecutionMode {
+  STANDALONE,
+}

@@ -9,6 +9,11 @@ import com.evsarex.pipeline.api.GenerateResourceBundle;
 @GenerateResourceBundle
 public enum JdbcErrors implements ErrorCode {
 
+  JDBC_00("Cannot connect to the database: {}"),
+  JDBC_01("No table or view of schema '{}' matches '{}'"),
+  JDBC_02("Table '{}' has no offset column: configure one the table has, or give it a single-column primary key"),
+  JDBC_03("Cannot read table '{}': {}"),
+
   JDBC_614("Error checking the database permissions of the user: {}"),
   JDBC_619("The user lacks the ALTER SESSION permission"),
   JDBC_621("The user lacks the LOGMINING permission"),

@@ -20,12 +20,4 @@ public class Config {
   public Object getValue() {
     return value;
   }
-
-  @Override
-  public String toString() {
-    return "Config{" +
-        "name='" + name + '\'' +
-        ", value='" + value + '\'' +
-        '}';
-  }
 }

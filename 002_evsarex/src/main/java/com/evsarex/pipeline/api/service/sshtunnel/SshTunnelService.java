@@ -59,11 +59,6 @@ public interface SshTunnelService extends Service {
     public int hashCode() {
       return Objects.hash(host, port);
     }
-
-    @Override
-    public String toString() {
-      return host + ":" + port;
-    }
   }
 
 }

@@ -13,8 +13,6 @@ import java.sql.SQLException;
  */
 public class JdbcUtil {
 
-  private static final String[] TABLE_VIEW_TYPES = {"TABLE", "VIEW"};
-
   /**
    * Lists the tables and views of a schema whose names match a LIKE pattern.
    */
@@ -26,7 +24,7 @@ public class JdbcUtil {
    * The metadata table types of tables and views.
    */
   public String[] getMetadataTableViewType() {
-    return TABLE_VIEW_TYPES.clone();
+    return new String[]{"TABLE", "VIEW"};
   }
 
   /**

@@ -26,10 +26,6 @@ public abstract class BaseService implements Service {
     return Collections.emptyList();
   }
 
-  protected Context getContext() {
-    return context;
-  }
-
   @Override
   public void destroy() {
   }

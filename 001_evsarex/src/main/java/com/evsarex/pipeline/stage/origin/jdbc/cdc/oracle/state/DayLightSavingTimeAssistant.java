@@ -107,6 +107,8 @@ public class DayLightSavingTimeAssistant {
         dayLightSavingTimeAnalysis.setHaltTime(Math.abs(dayLightSavingTimeAnalysis.getHaltTime()));
         // Add fifteen minutes plus one more minute
         dayLightSavingTimeAnalysis.setHaltTime(dayLightSavingTimeAnalysis.getHaltTime() + 900000L + 60000L);
+      } else {
+        dayLightSavingTimeAnalysis.setHaltTime(0);
       }
 
     } else {
@@ -225,7 +227,7 @@ public class DayLightSavingTimeAssistant {
   /**
    * Both ends of each shifted range are inclusive. The past gap is tested first, so an instant
    * inside both is reported as past. If there is no match, the critical flag, halt reason and
-   * actual gap are left as they were.
+   * actual gap are cleared.
    */
   private DayLightSavingTimeAnalysis checkOverlappingInstant(final DayLightSavingTimeAnalysis dayLightSavingTimeAnalysis,
       final LocalDateTime instant
@@ -253,6 +255,12 @@ public class DayLightSavingTimeAssistant {
       dayLightSavingTimeAnalysis.setCriticalInstant(true);
       dayLightSavingTimeAnalysis.setHaltReason(DayLightSavingTimeHaltReason.MINING_FUTURE_DST);
       dayLightSavingTimeAnalysis.setActualTimeGap(dayLightSavingTimeAnalysis.getRightTimeGap());
+
+    } else {
+
+      dayLightSavingTimeAnalysis.setCriticalInstant(false);
+      dayLightSavingTimeAnalysis.setHaltReason(null);
+      dayLightSavingTimeAnalysis.setActualTimeGap(null);
 
     }
 
@@ -343,6 +351,8 @@ public class DayLightSavingTimeAssistant {
       dayLightSavingTimeAnalysis.setCriticalWindow(true);
       dayLightSavingTimeAnalysis.setHaltReason(DayLightSavingTimeHaltReason.MINING_WINDOW_DST);
       dayLightSavingTimeAnalysis.setActualTimeWindow(gapsWindow);
+    } else {
+      dayLightSavingTimeAnalysis.setCriticalWindow(false);
     }
 
     return dayLightSavingTimeAnalysis;

@@ -45,6 +45,12 @@ public class DayLightSavingTimeAssistantTest {
     assertFalse(summer.isCriticalInstant());
     assertNull(summer.getHaltReason());
     assertEquals(0L, summer.getHaltTime());
+
+    // A reused analysis reports only the latest instant.
+    DayLightSavingTimeAnalysis reused = madrid.checkCriticalInstant(past, LocalDateTime.of(2024, 6, 15, 12, 0));
+    assertFalse(reused.isCriticalInstant());
+    assertNull(reused.getHaltReason());
+    assertEquals(0L, reused.getHaltTime());
   }
 
   @Test
@@ -62,6 +68,11 @@ public class DayLightSavingTimeAssistantTest {
         LocalDateTime.of(2024, 6, 1, 0, 0), LocalDateTime.of(2024, 6, 2, 0, 0));
     assertFalse(quiet.isCriticalWindow());
     assertEquals(0L, quiet.getHaltTime());
+
+    DayLightSavingTimeAnalysis reused = madrid.checkCriticalWindow(overlapping,
+        LocalDateTime.of(2024, 6, 1, 0, 0), LocalDateTime.of(2024, 6, 2, 0, 0));
+    assertFalse(reused.isCriticalWindow());
+    assertEquals(0L, reused.getHaltTime());
   }
 
   @Test

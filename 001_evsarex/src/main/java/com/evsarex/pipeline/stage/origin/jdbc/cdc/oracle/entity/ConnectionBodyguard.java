@@ -290,8 +290,9 @@ public class ConnectionBodyguard {
      * Each attempt is checked first: the loop stops once the session is healthy, the stage is
      * stopped, shutdown is requested, or the retries are used up. Only the first attempt runs
      * without a wait. With 3 retries, attempts 0, 1 and 2 run, logged as "out of 2". Only a
-     * failure on the last attempt is thrown, as unrecoverable. With 0 retries, or after a stop,
-     * the method returns normally and the session may still be unhealthy.
+     * failure on the last attempt is thrown, as unrecoverable; an earlier failure drops the
+     * connection, so the next attempt rebuilds it and applies the session settings again. With 0
+     * retries, or after a stop, the method returns normally and the session may still be unhealthy.
      */
     private void recoverSession(
             SessionClient connectionClient,
@@ -339,6 +340,7 @@ public class ConnectionBodyguard {
                                 "DataBase session for {} recovery failure {} out of {}",
                                 connectionClient.client(), iteration, policy.getBackoffRetries() - 1, recoverableException
                         );
+                        destroyConnection();
                     }
                 }
             } else {

@@ -85,6 +85,11 @@ public class OracleCDCSourceMetrics {
 	 */
 	private Gauge<Map<String, Object>> redologsGauge;
 
+	/**
+	 * A redo log list reset seen by a call that did not publish, kept for the next one that does
+	 */
+	private boolean pendingArchiveLogsReset = false;
+
 	
 	/**
 	* Public constructor
@@ -197,15 +202,17 @@ public class OracleCDCSourceMetrics {
 		// Update archive log list info
 		boolean resetArchiveLogs = state.updateRedologList(
 				session == null ? null : session.getCurrentLogList(),
-				session == null ? null : session.getCurrentLogList().getCurrentLogListLastUpdate());
+				session == null ? null : session.getCurrentLogList().getCurrentLogListLastUpdate()) || pendingArchiveLogsReset;
 		
 		// If the periodic refresh timer is still warm don't bother refreshing
 		if(!publishGauges(state)) {
 			// The redo log list in the state is updated on every call, before this throttle check.
-			// The reset flag from a skipped call is not kept, so the gauge is only cleared on a
-			// call that also publishes.
+			// The reset flag from a skipped call is kept, and the gauge is cleared on the next call
+			// that publishes.
+			pendingArchiveLogsReset = resetArchiveLogs;
 			return;
 		}
+		pendingArchiveLogsReset = false;
 
 		// Improved time zone display
 		StringJoiner timeZoneDisplay = new StringJoiner(" / ");

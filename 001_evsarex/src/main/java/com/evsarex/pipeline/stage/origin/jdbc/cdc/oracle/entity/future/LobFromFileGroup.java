@@ -56,6 +56,7 @@ class LobFromFileGroup extends FutureGroup {
     nextContentIndex = lobOffset + lobLength;
 
     lobSegments.add(firstSegment);
+    futureWrappers.add(firstSegmentWrapper);
   }
 
   private Record getBlobRecord() throws IOException {
@@ -149,6 +150,7 @@ class LobFromFileGroup extends FutureGroup {
         int lobLength = Integer.parseInt(newSegment.getHeader().getAttribute(MetaHeader.LOB_LENGTH_HEADER.string()));
 
         lobSegments.add(newSegment);
+        futureWrappers.add(other);
         nextContentIndex = lobLength + lobOffset;
         totalCount += lobLength;
       } else {

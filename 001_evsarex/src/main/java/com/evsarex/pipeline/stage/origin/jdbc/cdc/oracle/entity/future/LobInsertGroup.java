@@ -4,6 +4,7 @@ import com.evsarex.pipeline.api.Record;
 import com.evsarex.pipeline.stage.origin.jdbc.cdc.oracle.OracleCDCSource;
 import com.evsarex.pipeline.stage.origin.jdbc.cdc.oracle.domain.OracleCDCConstants;
 
+import java.util.ArrayList;
 import java.util.HashSet;
 import java.util.Set;
 import java.util.concurrent.ExecutionException;
@@ -20,8 +21,8 @@ class LobInsertGroup extends FutureGroup {
   private final Record update;
 
   /**
-   * Takes over the insert group's wrapper list itself and appends the update, so the group's
-   * sequence becomes the update's.
+   * Copies the insert group's wrapper list and appends the update, so the group's sequence
+   * becomes the update's while the insert group keeps its own list if the pair is rejected.
    */
   public LobInsertGroup(PotentialInsertGroup potentialInsertGroup, FutureWrapper updateWrapper) throws ExecutionException,
       InterruptedException, ParsingTimeoutException {
@@ -32,7 +33,7 @@ class LobInsertGroup extends FutureGroup {
       throw new ParsingTimeoutException(exception);
     }
 
-    futureWrappers = potentialInsertGroup.futureWrappers;
+    futureWrappers = new ArrayList<>(potentialInsertGroup.futureWrappers);
     insert = potentialInsertGroup.insert;
 
     futureWrappers.add(updateWrapper);

@@ -1,7 +1,8 @@
 package com.evsarex.pipeline.stage.origin.jdbc.cdc.oracle.entity;
 
+import com.evsarex.pipeline.stage.origin.jdbc.cdc.oracle.companion.DayLightSavingTimeHelper;
+
 import java.time.LocalDateTime;
-import java.time.temporal.ChronoUnit;
 import java.time.zone.ZoneOffsetTransition;
 
 public class DayLightSavingTimeGap {
@@ -24,9 +25,9 @@ public class DayLightSavingTimeGap {
                 ? this.transition.getDateTimeAfter() : this.transition.getDateTimeBefore();
         this.officialRange = new LocalDateTimeWindow(before, after);
 
-        // 60 seconds × 15 = 900 seconds on each side, so 02:00–03:00 widens to 01:45–03:15.
-        before = before.minusSeconds(ChronoUnit.MINUTES.getDuration().getSeconds() * 15);
-        after = after.plusSeconds(ChronoUnit.MINUTES.getDuration().getSeconds() * 15);
+        // 900 seconds on each side, so 02:00–03:00 widens to 01:45–03:15.
+        before = before.minusSeconds(DayLightSavingTimeHelper.TIME_CAUTION_SECONDS);
+        after = after.plusSeconds(DayLightSavingTimeHelper.TIME_CAUTION_SECONDS);
         this.shiftedRange = new LocalDateTimeWindow(before, after);
     }
 

@@ -106,7 +106,9 @@ public class DayLightSavingTimeAssistant {
         // Normalize to a positive duration
         dayLightSavingTimeAnalysis.setHaltTime(Math.abs(dayLightSavingTimeAnalysis.getHaltTime()));
         // Add fifteen minutes plus one more minute
-        dayLightSavingTimeAnalysis.setHaltTime(dayLightSavingTimeAnalysis.getHaltTime() + 900000L + 60000L);
+        dayLightSavingTimeAnalysis.setHaltTime(dayLightSavingTimeAnalysis.getHaltTime()
+            + (DayLightSavingTimeHelper.TIME_CAUTION_SECONDS + DayLightSavingTimeHelper.TIME_BOUNDARY_SECONDS)
+            * DayLightSavingTimeHelper.SECOND_TO_MILLISECOND);
       } else {
         dayLightSavingTimeAnalysis.setHaltTime(0);
       }
@@ -183,8 +185,8 @@ public class DayLightSavingTimeAssistant {
             dayLightSavingTimeAnalysis.getActualTimeWindow().getRight();
 
         // One minute margin on each side
-        leftMost = leftMost.minusSeconds(60);
-        rightMost = rightMost.plusSeconds(60);
+        leftMost = leftMost.minusSeconds(DayLightSavingTimeHelper.TIME_BOUNDARY_SECONDS);
+        rightMost = rightMost.plusSeconds(DayLightSavingTimeHelper.TIME_BOUNDARY_SECONDS);
 
         dayLightSavingTimeAnalysis.setWrapperTimeWindow(new LocalDateTimeWindow(leftMost, rightMost));
         dayLightSavingTimeAnalysis.setHaltTime(ChronoUnit.MILLIS.between(
@@ -394,7 +396,7 @@ public class DayLightSavingTimeAssistant {
 
       // Retry one second earlier, in case the instant sits right at the end of a transition
 
-      transition = getZoneRules().getTransition(instant.minusSeconds(1));
+      transition = getZoneRules().getTransition(instant.minusSeconds(DayLightSavingTimeHelper.TIME_BORDER_SECONDS));
 
       final ZoneOffsetTransition previousTransition =
           getZoneRules().previousTransition(ZonedDateTime.of(instant, getZoneId()).toInstant());

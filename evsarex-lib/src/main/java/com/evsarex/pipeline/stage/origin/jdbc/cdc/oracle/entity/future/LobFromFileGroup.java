@@ -41,9 +41,9 @@ class LobFromFileGroup extends FutureGroup {
 
     Record firstSegment;
     try {
-      // Waits at most 10 units of FUTURE_GET_TIMEOUT_UNIT. A missing or non-numeric offset or
-      // length header makes parseInt throw NumberFormatException.
-      firstSegment = firstSegmentWrapper.getFuture().get(10, OracleCDCConstants.FUTURE_GET_TIMEOUT_UNIT);
+      // Waits at most FUTURE_GET_TIMEOUT units of FUTURE_GET_TIMEOUT_UNIT. A missing or non-numeric
+      // offset or length header makes parseInt throw NumberFormatException.
+      firstSegment = firstSegmentWrapper.getFuture().get(OracleCDCConstants.FUTURE_GET_TIMEOUT, OracleCDCConstants.FUTURE_GET_TIMEOUT_UNIT);
     } catch (TimeoutException exception) {
       throw new ParsingTimeoutException(exception);
     }
@@ -137,7 +137,7 @@ class LobFromFileGroup extends FutureGroup {
 
       Record newSegment;
       try {
-        newSegment = other.getFuture().get(10, OracleCDCConstants.FUTURE_GET_TIMEOUT_UNIT);
+        newSegment = other.getFuture().get(OracleCDCConstants.FUTURE_GET_TIMEOUT, OracleCDCConstants.FUTURE_GET_TIMEOUT_UNIT);
       } catch (TimeoutException exception) {
         throw new ParsingTimeoutException(exception);
       }

@@ -28,7 +28,7 @@ class LobInsertGroup extends FutureGroup {
       InterruptedException, ParsingTimeoutException {
 
     try {
-      update = updateWrapper.getFuture().get(10, OracleCDCConstants.FUTURE_GET_TIMEOUT_UNIT);
+      update = updateWrapper.getFuture().get(OracleCDCConstants.FUTURE_GET_TIMEOUT, OracleCDCConstants.FUTURE_GET_TIMEOUT_UNIT);
     } catch (TimeoutException exception) {
       throw new ParsingTimeoutException(exception);
     }

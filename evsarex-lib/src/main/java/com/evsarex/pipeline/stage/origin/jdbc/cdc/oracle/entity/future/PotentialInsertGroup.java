@@ -28,7 +28,7 @@ class PotentialInsertGroup extends FutureGroup {
       InterruptedException, ParsingTimeoutException {
 
     try {
-      insert = insertFuture.getFuture().get(10, OracleCDCConstants.FUTURE_GET_TIMEOUT_UNIT);
+      insert = insertFuture.getFuture().get(OracleCDCConstants.FUTURE_GET_TIMEOUT, OracleCDCConstants.FUTURE_GET_TIMEOUT_UNIT);
     } catch (TimeoutException exception) {
       throw new ParsingTimeoutException(exception);
     }

@@ -33,9 +33,9 @@ class SingleFuture extends FutureWrapper implements FutureItem {
   public Record getRecord() throws ExecutionException, InterruptedException, ParsingTimeoutException {
     Record record;
     try {
-      // Each call waits up to 10 units of FUTURE_GET_TIMEOUT_UNIT; a timeout becomes
-      // ParsingTimeoutException.
-      record = getFuture().get(10, OracleCDCConstants.FUTURE_GET_TIMEOUT_UNIT);
+      // Each call waits up to FUTURE_GET_TIMEOUT units of FUTURE_GET_TIMEOUT_UNIT; a timeout
+      // becomes ParsingTimeoutException.
+      record = getFuture().get(OracleCDCConstants.FUTURE_GET_TIMEOUT, OracleCDCConstants.FUTURE_GET_TIMEOUT_UNIT);
     } catch (TimeoutException exception) {
       throw new ParsingTimeoutException(exception);
     }

@@ -10,7 +10,7 @@ public interface ExplorerLoaderContext<T> {
   ExplorerData<T> getData();
 
   void load(
-      ExplorerRequestContext explorerLoaderContext,
+      ExplorerRequestContext explorerRequestContext,
       ExplorerDataBoundaries boundaries
   ) throws InterruptedException, ExplorerLoader.ExplorerLoaderException;
 

@@ -150,8 +150,8 @@ public class ExplorerSchema {
    */
   public static class Atom extends Element {
 
-    private Atom(String name, String icon, boolean cacheable, Map<String, String> additionalNames, List<Attribute> attributeNames) {
-      super(false, name, Utils.checkNotNull(icon, "icon"), cacheable, additionalNames, attributeNames);
+    private Atom(String name, String icon, boolean cacheable, Map<String, String> additionalNamesIcons, List<Attribute> attributes) {
+      super(false, name, Utils.checkNotNull(icon, "icon"), cacheable, additionalNamesIcons, attributes);
     }
 
     @Override
@@ -174,10 +174,10 @@ public class ExplorerSchema {
         boolean cacheable,
         boolean recursive,
         List<Element> elements,
-        Map<String, String> additionaNamesIcons,
+        Map<String, String> additionalNamesIcons,
         List<Attribute> attributes
     ) {
-      super(root, name, Utils.checkNotNull(icon, "icon"), cacheable, additionaNamesIcons, attributes);
+      super(root, name, Utils.checkNotNull(icon, "icon"), cacheable, additionalNamesIcons, attributes);
       Utils.checkNotNull(elements, "elements");
       List<Element> list = new ArrayList<>();
       // A recursive set must be given an empty list and keeps no children.
@@ -469,9 +469,9 @@ public class ExplorerSchema {
       }
 
       public SetBuilder<C> set(String name) {
-        SetBuilder<C> elementBuilder = new SetBuilder<>((C) this, name);
-        builders.add(elementBuilder);
-        return elementBuilder;
+        SetBuilder<C> setBuilder = new SetBuilder<>((C) this, name);
+        builders.add(setBuilder);
+        return setBuilder;
       }
 
       /**

@@ -99,8 +99,8 @@ public class OracleCDCSourceState {
   private final AtomicLong operationsDiscardedExpired = new AtomicLong(0);
   private final AtomicLong transactionsDiscardedExpired = new AtomicLong(0);
   private final AtomicLong transactionsInMemory = new AtomicLong(0);
-  private final AtomicLong OperationsInMemory = new AtomicLong(0);
-  private final AtomicLong OperationsMemory = new AtomicLong(0);
+  private final AtomicLong operationsInMemory = new AtomicLong(0);
+  private final AtomicLong operationsMemory = new AtomicLong(0);
 
   private final AtomicLong processIteration = new AtomicLong(0);
   /**
@@ -480,11 +480,11 @@ public class OracleCDCSourceState {
   }
 
   public AtomicLong getOperationsInMemory() {
-    return OperationsInMemory;
+    return operationsInMemory;
   }
 
   public AtomicLong getOperationsMemory() {
-    return OperationsMemory;
+    return operationsMemory;
   }
 
   public AtomicLong getProcessIteration() {

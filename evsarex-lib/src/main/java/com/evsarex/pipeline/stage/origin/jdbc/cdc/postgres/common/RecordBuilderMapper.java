@@ -50,7 +50,7 @@ public final class RecordBuilderMapper {
 
     public static <LSN extends LogSequenceNumberWrapper<?>> RecordsBuilder<? extends LogSequenceNumberWrapper<?>> newBuilder
             (
-                    Wal2JsonFormatValues wal2JsoFormat,
+                    Wal2JsonFormatValues wal2JsonFormat,
                     RecordContentsValues recordContents,
                     Source.Context context,
                     WalRecordFilter<LSN> filter,
@@ -60,7 +60,7 @@ public final class RecordBuilderMapper {
     {
         // For an unregistered pair, get returns null and apply then throws NullPointerException,
         // so callers must pass one of the four pairs above.
-        return recordBuildersMap.get(new ImmutablePair<>(wal2JsoFormat, recordContents))
+        return recordBuildersMap.get(new ImmutablePair<>(wal2JsonFormat, recordContents))
                 .apply(new RecordBuilderSettings<>(context, filter, transformer, primaryKeyWarehouse));
     }
 }

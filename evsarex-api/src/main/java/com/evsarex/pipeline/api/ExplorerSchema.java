@@ -349,7 +349,7 @@ public class ExplorerSchema {
     StageDef sDef = (StageDef)stageClass.getAnnotation(StageDef.class);
     try {
       // Needs a public no-argument constructor. Every call builds and validates a new instance.
-      return (ExplorerSchema)sDef.explorerSchema().getConstructor().newInstance();
+      return sDef.explorerSchema().getConstructor().newInstance();
     } catch (Exception ex) {
       throw new IllegalArgumentException(Utils.format("Could not instantiate ExplorerSchema for " +
               "StageDefinition '{}': {}", stageClass.getSimpleName(), ex.toString()), ex);

@@ -75,13 +75,11 @@ public class BufferedTransactionsManager {
      * buffer. Later calls return the existing buffer unchanged.
      */
     public TransactionInfo computeIfAbsent(TransactionIdKey key, LogMinerRecord logMnrRecord) {
-        TransactionInfo transaction = bufferedRecords.computeIfAbsent(key, x -> {
+        return bufferedRecords.computeIfAbsent(key, x -> {
             x.setTxnStartScn(logMnrRecord.getScn());
             x.setTxnStartTime(logMnrRecord.getLocalDateTime());
             return  createTransactionBuffer(key.getTxnId());
         });
-
-        return transaction;
     }
 
     public TransactionInfo get(TransactionIdKey key) {
@@ -152,7 +150,7 @@ public class BufferedTransactionsManager {
         Iterator<TransactionIdKey> iterator = bufferedRecords.keySet().iterator();
         while (iterator.hasNext()) {
             TransactionIdKey transactionIdKey = iterator.next();
-            if (offsetOperation.isInitialized() && (!offsetOperation.isInitialized() || !(transactionIdKey.getTxnStartTime().isBefore(offsetOperation.getTimestamp()) || (transactionIdKey.getTxnStartTime().isEqual(offsetOperation.getTimestamp())) && transactionIdKey.getTxnStartScn().compareTo(offsetOperation.getScn()) == -1))) {
+            if (offsetOperation.isInitialized() && !(transactionIdKey.getTxnStartTime().isBefore(offsetOperation.getTimestamp()) || (transactionIdKey.getTxnStartTime().isEqual(offsetOperation.getTimestamp())) && transactionIdKey.getTxnStartScn().compareTo(offsetOperation.getScn()) == -1)) {
                 continue;
             }
             offsetOperation

@@ -349,7 +349,7 @@ public class DayLightSavingTimeAssistant {
         endDayLightSavingTimeAnalysis.getActualTimeGap().getShiftedRange().getRight()
     );
 
-    if ((window.overlaps(gapsWindow))) {
+    if (window.overlaps(gapsWindow)) {
       dayLightSavingTimeAnalysis.setCriticalWindow(true);
       dayLightSavingTimeAnalysis.setHaltReason(DayLightSavingTimeHaltReason.MINING_WINDOW_DST);
       dayLightSavingTimeAnalysis.setActualTimeWindow(gapsWindow);
